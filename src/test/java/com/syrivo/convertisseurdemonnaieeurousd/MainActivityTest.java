@@ -43,10 +43,14 @@ public class MainActivityTest {
         activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
+    private void touch(int id, int action) {
+        activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
     private void press(int... ids) {
         for (int id : ids) {
-            activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            touch(id, MotionEvent.ACTION_DOWN);
+            touch(id, MotionEvent.ACTION_UP);
         }
     }
 
@@ -123,10 +127,9 @@ public class MainActivityTest {
     @Test
     public void keyShowsPressedImageThenIdleAfter200ms() {
         // The delete key plays no animation, so the main looper's clock moves only as told here.
-        View delete = activity.findViewById(R.id.imvd);
-        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(R.id.imvd, MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.dd, imageOf(R.id.imvd));
-        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        touch(R.id.imvd, MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(199));
         assertEquals(R.drawable.dd, imageOf(R.id.imvd));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
