@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 
 /**
  * Calculator-style converter. An image keypad builds the input text in editTextUSD, and every key
@@ -48,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
     // Number of digits typed after the decimal separator
     int ctnDot = 0;
     /**
-     * Position of the ',' found by the last Spacer call; it is updated only when the text holds
-     * one.
+     * Position of the decimal separator found by the last Spacer call; it is updated only when
+     * the text holds one.
      */
     int ind = 0;
 
@@ -488,16 +489,22 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 count++;
 
+                // The swap starts a new entry, as delete does, so keys type into it at once.
+                editTextUSD.setText("");
+                dotPressed = false;
+                ctnDot = 0;
+                imvcp.setEnabled(true);
+
                 // Labels, placeholders and flags change together so the captions match
-                // isCFAtoEURO. The placeholder is not a number, so the conversion below ends in
-                // the caught exception and the result keeps its placeholder.
+                // isCFAtoEURO. The entry's placeholder is a hint, so the conversion below finds no
+                // input and the result keeps its placeholder.
                 if (count == 1) {
                     imvSwap.animate().rotationBy(180).setDuration(250).setInterpolator(new LinearInterpolator()).start();
                     isCFAtoEURO = false;
                     txvUSD.setText("EUROS");
                     txvEURO.setText("USD");
                     editTextEURO.setText("0 $");
-                    editTextUSD.setText("0 \u20ac");
+                    editTextUSD.setHint("0 \u20ac");
                     imvIC.setImageResource(R.drawable.euroflag);
                     imvEURO.setImageResource(R.drawable.usflag);
                     if (isCFAtoEURO) convertCFAtoEURO();
@@ -509,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
                     txvUSD.setText("USD");
                     txvEURO.setText("EUROS");
                     editTextEURO.setText("0 \u20ac");
-                    editTextUSD.setText("0 $");
+                    editTextUSD.setHint("0 $");
                     imvIC.setImageResource(R.drawable.usflag);
                     imvEURO.setImageResource(R.drawable.euroflag);
                     count = 0;
@@ -567,12 +574,12 @@ public class MainActivity extends AppCompatActivity {
 
         StringBuilder myNumpeau = new StringBuilder();
 
-        // Everything from the first ',' onward is coloured. In locales whose decimal separator is
-        // ',', that is the fraction part produced by bigDecimalData. Without a ',' the plain text
-        // already set stays.
-        if (str.contains(",")) {
+        // Everything from the locale's decimal separator onward is coloured: the fraction part
+        // produced by bigDecimalData. Without one the plain text already set stays.
+        char separator = new DecimalFormatSymbols().getDecimalSeparator();
+        if (str.indexOf(separator) >= 0) {
             b = true;
-            ind = str.indexOf(',');
+            ind = str.indexOf(separator);
         }
 
         if (b) {

@@ -106,15 +106,18 @@ public class MainActivityTest {
 
     @Test
     public void swapConvertsEurosToUsdAndBack() {
+        press(R.id.imvc2, R.id.imvcp, R.id.imvc5);
         activity.findViewById(R.id.imvSwap).performClick();
         assertEquals("EUROS", text(R.id.txvUSD));
         assertEquals("USD", text(R.id.txvEURO));
-        assertEquals("0 \u20ac", text(R.id.editTextUSD));
+        assertEquals("", text(R.id.editTextUSD));
+        assertEquals("0 \u20ac", ((TextView) activity.findViewById(R.id.editTextUSD)).getHint().toString());
         assertEquals("0 $", text(R.id.editTextEURO));
         assertEquals(R.drawable.euroflag, imageOf(R.id.imvIC));
         assertEquals(R.drawable.usflag, imageOf(R.id.imvEURO));
-        press(R.id.imvd, R.id.imvc1, R.id.imvc0);
-        assertEquals("12,1000", text(R.id.editTextEURO));
+        // The swap starts a new entry: keys type into it at once, comma included.
+        press(R.id.imvc3, R.id.imvcp, R.id.imvc5);
+        assertEquals("4,2350", text(R.id.editTextEURO));
 
         activity.findViewById(R.id.imvSwap).performClick();
         assertEquals("USD", text(R.id.txvUSD));
