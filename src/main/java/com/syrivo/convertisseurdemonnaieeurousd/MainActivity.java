@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * true: the input is labelled USD and the result EUROS (see swap); false: the reverse.
      */
-    boolean isCFAtoEURO = true;
+    boolean isUSDtoEURO = true;
     /**
      * Swap press count. It cycles 1, 2, then resets to 0, so odd presses select one direction and
      * even presses the other.
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
 
                     // Conversion runs on every press, even when the digit was dropped, and
                     // re-enables delete once there is input.
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
 
                     animationDigit("0");
 
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "1");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("1");
 
                 }
@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "2");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("2");
 
 
@@ -243,8 +243,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "3");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("3");
 
                 }
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "4");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("4");
 
                 }
@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "5");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("5");
                 }
 
@@ -323,8 +323,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "6");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("6");
                 }
 
@@ -348,8 +348,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "7");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("7");
 
                 }
@@ -374,8 +374,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "8");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("8");
                 }
 
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity {
                         ctnDot++;
                     }
                     if (ctnDot < 6) editTextUSD.setText(editTextUSD.getText().toString() + "9");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit("9");
                 }
 
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity {
                     // an empty entry parses as "." and fails; the exception is caught and the
                     // result keeps its previous text.
                     editTextUSD.setText(editTextUSD.getText().toString() + ",");
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                     animationDigit(",");
                 }
 
@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity {
                     String myN = str.substring(str.length(), str.length());
                     editTextUSD.setText(myN);
 
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
 
                     // The converters do nothing on empty input, so the result has to be cleared
                     // here.
@@ -496,23 +496,23 @@ public class MainActivity extends AppCompatActivity {
                 imvcp.setEnabled(true);
 
                 // Labels, placeholders and flags change together so the captions match
-                // isCFAtoEURO. The entry's placeholder is a hint, so the conversion below finds no
+                // isUSDtoEURO. The entry's placeholder is a hint, so the conversion below finds no
                 // input and the result keeps its placeholder.
                 if (count == 1) {
                     imvSwap.animate().rotationBy(180).setDuration(250).setInterpolator(new LinearInterpolator()).start();
-                    isCFAtoEURO = false;
+                    isUSDtoEURO = false;
                     txvUSD.setText("EUROS");
                     txvEURO.setText("USD");
                     editTextEURO.setText("0 $");
                     editTextUSD.setHint("0 \u20ac");
                     imvIC.setImageResource(R.drawable.euroflag);
                     imvEURO.setImageResource(R.drawable.usflag);
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                 }
                 if (count == 2) {
                     imvSwap.animate().rotationBy(180).setDuration(250).setInterpolator(new LinearInterpolator()).start();
-                    isCFAtoEURO = true;
+                    isUSDtoEURO = true;
                     txvUSD.setText("USD");
                     txvEURO.setText("EUROS");
                     editTextEURO.setText("0 \u20ac");
@@ -521,8 +521,8 @@ public class MainActivity extends AppCompatActivity {
                     imvEURO.setImageResource(R.drawable.euroflag);
                     count = 0;
 
-                    if (isCFAtoEURO) convertCFAtoEURO();
-                    else convertEUROtoCFA();
+                    if (isUSDtoEURO) convertUSDtoEURO();
+                    else convertEUROtoUSD();
                 }
             }
         });
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
      * 83, shown with four fraction digits. Parse failures are printed and leave the result
      * unchanged.
      */
-    public void convertCFAtoEURO() {
+    public void convertUSDtoEURO() {
         if (editTextUSD.length() > 0) {
             imvd.setEnabled(true);
             try {
@@ -548,13 +548,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void convertEUROtoCFA() {
+    public void convertEUROtoUSD() {
         if (editTextUSD.length() > 0) {
             imvd.setEnabled(true);
             try {
-                String usdStr = editTextUSD.getText().toString().replace(",", ".");
+                String euroStr = editTextUSD.getText().toString().replace(",", ".");
                 // For example, 10 gives 12.1, shown with four fraction digits.
-                double d = Double.valueOf(usdStr) * 1.21;
+                double d = Double.valueOf(euroStr) * 1.21;
                 String dStr = String.valueOf(d);
                 editTextEURO.setText(bigDecimalData(dStr));
 
