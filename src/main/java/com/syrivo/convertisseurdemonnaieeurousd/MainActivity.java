@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
      */
     int ind = 0;
 
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
@@ -554,11 +554,11 @@ public class MainActivity extends AppCompatActivity {
             try {
                 String euroStr = editTextUSD.getText().toString().replace(",", ".");
                 // For example, 10 gives 12.1, shown with four fraction digits.
-                double d = Double.valueOf(euroStr) * 1.21;
+                double d = Double.parseDouble(euroStr) * 1.21;
                 String dStr = String.valueOf(d);
                 editTextEURO.setText(bigDecimalData(dStr));
 
-                Spacer(bigDecimalData(String.valueOf(dStr)));
+                Spacer(bigDecimalData(dStr));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -571,8 +571,6 @@ public class MainActivity extends AppCompatActivity {
 
 
         boolean b = false;
-
-        StringBuilder myNumpeau = new StringBuilder();
 
         // Everything from the locale's decimal separator onward is coloured: the fraction part
         // produced by bigDecimalData. Without one the plain text already set stays.
@@ -595,8 +593,7 @@ public class MainActivity extends AppCompatActivity {
     public void animationDigit(String b) {
         txv0.setText(b);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-        TextView myText = findViewById(R.id.txv0);
-        myText.startAnimation(animation);
+        txv0.startAnimation(animation);
     }
 
     /**
