@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
     // Number of digits typed after the decimal separator
     int ctnDot = 0;
     /**
-     * Position of the decimal separator found by the last Spacer call; it is updated only when
-     * the text holds one.
+     * Position of the decimal separator found by the last highlightDecimals call; it is updated
+     * only when the text holds one.
      */
     int ind = 0;
 
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity {
                 String usdStr = editTextUSD.getText().toString().replace(",", ".");
                 double d = Double.parseDouble(usdStr) * 0.83;
                 editTextEURO.setText(bigDecimalData(String.valueOf(d)));
-                Spacer(bigDecimalData(String.valueOf(d)));
+                highlightDecimals(bigDecimalData(String.valueOf(d)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity {
                 String dStr = String.valueOf(d);
                 editTextEURO.setText(bigDecimalData(dStr));
 
-                Spacer(bigDecimalData(dStr));
+                highlightDecimals(bigDecimalData(dStr));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -567,31 +567,31 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Highlights the decimal part of the formatted result
-    public void Spacer(String str) {
+    public void highlightDecimals(String str) {
 
 
-        boolean b = false;
+        boolean hasSeparator = false;
 
         // Everything from the locale's decimal separator onward is coloured: the fraction part
         // produced by bigDecimalData. Without one the plain text already set stays.
         char separator = new DecimalFormatSymbols().getDecimalSeparator();
         if (str.indexOf(separator) >= 0) {
-            b = true;
+            hasSeparator = true;
             ind = str.indexOf(separator);
         }
 
-        if (b) {
-            String myN = str.substring(ind, str.length());
-            String myNbrStr1 = "<font color='#FF6600'>" + myN + "</font>";
-            String myNbrStr = str.replace(myN, myNbrStr1);
-            editTextEURO.setText(Html.fromHtml(myNbrStr));
+        if (hasSeparator) {
+            String decimals = str.substring(ind, str.length());
+            String colouredDecimals = "<font color='#FF6600'>" + decimals + "</font>";
+            String html = str.replace(decimals, colouredDecimals);
+            editTextEURO.setText(Html.fromHtml(html));
 
         }
 
     }
 
-    public void animationDigit(String b) {
-        txv0.setText(b);
+    public void animationDigit(String key) {
+        txv0.setText(key);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         txv0.startAnimation(animation);
     }
