@@ -496,8 +496,7 @@ public class MainActivity extends AppCompatActivity {
                 imvcp.setEnabled(true);
 
                 // Labels, placeholders and flags change together so the captions match
-                // isUSDtoEURO. The entry's placeholder is a hint, so the conversion below finds no
-                // input and the result keeps its placeholder.
+                // isUSDtoEURO. The result keeps its placeholder until a key converts.
                 if (count == 1) {
                     imvSwap.animate().rotationBy(180).setDuration(250).setInterpolator(new LinearInterpolator()).start();
                     isUSDtoEURO = false;
@@ -507,8 +506,6 @@ public class MainActivity extends AppCompatActivity {
                     editTextUSD.setHint("0 \u20ac");
                     imvIC.setImageResource(R.drawable.euroflag);
                     imvEURO.setImageResource(R.drawable.usflag);
-                    if (isUSDtoEURO) convertUSDtoEURO();
-                    else convertEUROtoUSD();
                 }
                 if (count == 2) {
                     imvSwap.animate().rotationBy(180).setDuration(250).setInterpolator(new LinearInterpolator()).start();
@@ -520,9 +517,6 @@ public class MainActivity extends AppCompatActivity {
                     imvIC.setImageResource(R.drawable.usflag);
                     imvEURO.setImageResource(R.drawable.euroflag);
                     count = 0;
-
-                    if (isUSDtoEURO) convertUSDtoEURO();
-                    else convertEUROtoUSD();
                 }
             }
         });
